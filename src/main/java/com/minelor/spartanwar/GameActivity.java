@@ -980,6 +980,7 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
         
     	if(GameConfig.getPlatformChannel().equals(PlatformChannel.gp_android))
     	{	
+    		initGooglePlay();
     	}
     }
     
@@ -1253,7 +1254,7 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
 				Intent intent = null;
 				switch (type) {
 				case DIALOG_GCM_ERROR_ACCOUNT_MISSING:
-					intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+					intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
 					break;
 
 				case DIALOG_GCM_ERROR_AUTHENTICATION_FAILED:

@@ -20,7 +20,7 @@ public class GameDB extends SQLiteOpenHelper {
     private static final boolean DEBUG = false;
     private static final String DATABASE_FILENAME = "gamedata.sqlite";
     private static final int DATABASE_VERSION = 1;
-    private static final String DATABASE_PATH = "/data/data/" + DeviceInfo.getPackageName() + "/databases";
+    private static final String DATABASE_PATH = GameActivity.gameActivity.getDatabasePath(DATABASE_FILENAME).getParent();
     private static GameDB sharedDB = null;
 
     private GameDB(Context context) {

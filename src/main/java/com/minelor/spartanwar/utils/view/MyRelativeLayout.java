@@ -1,0 +1,23 @@
+package com.minelor.spartanwar.utils.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+/**
+ * The game's root layout (R.id.gameLayout); ViewSizeObserver watches its size.
+ */
+public class MyRelativeLayout extends RelativeLayout {
+
+    public MyRelativeLayout(Context context) {
+        super(context);
+    }
+
+    public MyRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public MyRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the support library's ContextCompat: hands each call on to the platform.
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}

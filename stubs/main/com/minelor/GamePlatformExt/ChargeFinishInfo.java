@@ -1,0 +1,14 @@
+// Stand-in for the maker's separate platform library: what the engine sends when a charge is done.
+package com.minelor.GamePlatformExt;
+
+public class ChargeFinishInfo {
+    public final String orderId;
+
+    public ChargeFinishInfo(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the Play billing helper: what the user owns.
+package com.minelor.spartanwar.utils.store.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class Inventory {
+    private final Map<String, Purchase> purchases = new HashMap<>();
+
+    public Inventory() {
+    }
+
+    public boolean hasPurchase(String sku) {
+        return purchases.containsKey(sku);
+    }
+
+    public Purchase getPurchase(String sku) {
+        return purchases.get(sku);
+    }
+
+    // Only a test's own call gives an inventory a purchase; the stand-in helper never does.
+    public void addPurchase(Purchase p) {
+        purchases.put(p.getSku(), p);
+    }
+}
