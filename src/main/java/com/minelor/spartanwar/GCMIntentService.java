@@ -46,15 +46,10 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     @SuppressWarnings("deprecation")
     private void showErrorDialog(final int dialogId) {
-        if (GameActivity.gameHandler == null) {
-            return;
-        }
         GameActivity.gameHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (GameActivity.gameActivity != null) {
-                    GameActivity.gameActivity.showDialog(dialogId);
-                }
+                GameActivity.gameActivity.showDialog(dialogId);
             }
         });
     }

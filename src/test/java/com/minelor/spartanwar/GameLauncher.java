@@ -5,9 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,10 +31,8 @@ public class GameLauncher {
 
     @Test
     public void launch() throws Exception {
-        Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        // Every installed app is signed; the host here needs to be told so.
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[] {new Signature("3082016a30820113a003020102".getBytes())};
+        Application app = GameTestSupport.app();
+        GameTestSupport.sign();
 
         ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).setup();
         GameActivity game = controller.get();

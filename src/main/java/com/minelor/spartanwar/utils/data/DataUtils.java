@@ -42,10 +42,6 @@ public class DataUtils {
     }
 
     public static void saveStringValue(String key, String value) {
-        if (sharedPreferences == null) {
-            DebugUtil.LogWarn(TAG, "saveStringValue before initGameSettings, key: " + key);
-            return;
-        }
         sharedPreferences.edit().putString(key, value).commit();
     }
 
@@ -57,11 +53,7 @@ public class DataUtils {
      * The language the player chose in game, or the device language when none was saved.
      */
     public static String getGameSetLanguageCode() {
-        String language = null;
-        if (sharedPreferences != null) {
-            language = sharedPreferences.getString(KEY_USER_SET_LANGUAGE, null);
-        }
-        return language != null ? language : getDeviceLanguage();
+        return sharedPreferences.getString(KEY_USER_SET_LANGUAGE, getDeviceLanguage());
     }
 
     /**
@@ -69,10 +61,7 @@ public class DataUtils {
      * GameActivity, since this runs before DeviceInfo.init.
      */
     public static boolean isAppVersionExpired() {
-        int savedVersionCode = 0;
-        if (sharedPreferences != null) {
-            savedVersionCode = sharedPreferences.getInt(KEY_APP_VERSION_CODE, 0);
-        }
+        int savedVersionCode = sharedPreferences.getInt(KEY_APP_VERSION_CODE, 0);
         int currentVersionCode = GameActivity.gameActivity.getAppVersionConde();
         if (DEBUG) {
             DebugUtil.LogDebug(TAG, String.format("saved version code: %d, current: %d", savedVersionCode, currentVersionCode));
@@ -81,15 +70,10 @@ public class DataUtils {
     }
 
     public static boolean isStorageSpaceEnough() {
-        try {
-            StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
-            long available = statFs.getAvailableBytes();
-            DebugUtil.LogInfo(TAG, "available storage space: " + available);
-            return available >= MIN_STORAGE_SPACE;
-        } catch (Exception e) {
-            DebugUtil.LogException(TAG, e);
-            return false;
-        }
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+        long available = statFs.getAvailableBytes();
+        DebugUtil.LogInfo(TAG, "available storage space: " + available);
+        return available >= MIN_STORAGE_SPACE;
     }
 
     public static void purge() {

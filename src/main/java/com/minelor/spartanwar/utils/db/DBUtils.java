@@ -26,7 +26,7 @@ public class DBUtils {
     private static final String COLUMN_SUCCEEDED = "succeeded";
 
     /**
-     * Orders not closed yet, in the order they were inserted. Empty on error.
+     * Orders not closed yet, in the order they were inserted.
      */
     public static ArrayList<OrderInfo> getAllUserUnclosedOrder() {
         ArrayList<OrderInfo> orders = new ArrayList<OrderInfo>();
@@ -38,8 +38,6 @@ public class DBUtils {
             while (cursor.moveToNext()) {
                 orders.add(new OrderInfo(cursor.getString(0), cursor.getString(1)));
             }
-        } catch (Exception e) {
-            DebugUtil.LogException(TAG, e);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -49,17 +47,13 @@ public class DBUtils {
     }
 
     public static void closeOrder(String orderId, boolean succeeded) {
-        try {
-            SQLiteDatabase db = GameDB.sharedDB().getWritableDatabase();
-            ContentValues values = new ContentValues();
-            values.put(COLUMN_CLOSED, 1);
-            values.put(COLUMN_SUCCEEDED, succeeded ? 1 : 0);
-            int rows = db.update(TABLE_ORDERS, values, COLUMN_ORDER_ID + " = ?", new String[] { orderId });
-            if (DEBUG) {
-                DebugUtil.LogDebug(TAG, String.format("closeOrder %s, succeeded: %b, rows: %d", orderId, succeeded, rows));
-            }
-        } catch (Exception e) {
-            DebugUtil.LogException(TAG, e);
+        SQLiteDatabase db = GameDB.sharedDB().getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(COLUMN_CLOSED, 1);
+        values.put(COLUMN_SUCCEEDED, succeeded ? 1 : 0);
+        int rows = db.update(TABLE_ORDERS, values, COLUMN_ORDER_ID + " = ?", new String[] { orderId });
+        if (DEBUG) {
+            DebugUtil.LogDebug(TAG, String.format("closeOrder %s, succeeded: %b, rows: %d", orderId, succeeded, rows));
         }
     }
 
@@ -76,8 +70,6 @@ public class DBUtils {
             if (cursor.moveToFirst()) {
                 itemName = cursor.getString(0);
             }
-        } catch (Exception e) {
-            DebugUtil.LogException(TAG, e);
         } finally {
             if (cursor != null) {
                 cursor.close();

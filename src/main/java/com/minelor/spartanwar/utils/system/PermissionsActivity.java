@@ -11,8 +11,6 @@ import android.support.v4.app.ActivityCompat;
  * back to the caller's onActivityResult.
  */
 public class PermissionsActivity extends Activity {
-	private static final String TAG = "PermissionsActivity";
-
 	public static final int PERMISSIONS_GRANTED = 0;
 	public static final int PERMISSIONS_DENIED = 1;
 
@@ -28,17 +26,7 @@ public class PermissionsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Intent intent = getIntent();
-		if (intent == null || !intent.hasExtra(EXTRA_PERMISSIONS)) {
-			DebugUtil.LogWarn(TAG, "started without the permissions extra");
-			finish();
-			return;
-		}
-
-		String[] permissions = intent.getStringArrayExtra(EXTRA_PERMISSIONS);
-		if (permissions == null) {
-			permissions = new String[0];
-		}
+		String[] permissions = getIntent().getStringArrayExtra(EXTRA_PERMISSIONS);
 		if (new PermissionsChecker(this).lacksPermissions(permissions)) {
 			ActivityCompat.requestPermissions(this, permissions, PERMISSION_REQUEST_CODE);
 		} else {

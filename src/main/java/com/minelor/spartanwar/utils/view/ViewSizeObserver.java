@@ -34,10 +34,6 @@ public class ViewSizeObserver {
     }
 
     public void start() {
-        if (mLayout == null) {
-            DebugUtil.LogWarn(TAG, "no layout to observe");
-            return;
-        }
         mLayout.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom,
