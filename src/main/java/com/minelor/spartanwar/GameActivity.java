@@ -959,6 +959,7 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
     	// onPause, taken again in onResume and dropped in releaseData.
     	mWakeLock = mPM.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
     			| PowerManager.ON_AFTER_RELEASE,"MyWakeTag"); 
+    	mWakeLock.setReferenceCounted(false);
     	acquireWakeLock();
     }
 
