@@ -14,6 +14,7 @@ import com.minelor.spartanwar.engine.EngineLog;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** What the tests share: the host's part of a start, and waiting for the engine. */
 final class GameTestSupport {
@@ -44,6 +45,15 @@ final class GameTestSupport {
     /** Starts the game as the host does once the storage permission is allowed. */
     static ActivityController<GameActivity> start() {
         return build(null, true).setup();
+    }
+
+    /** What a stand-in logged under that tag, a line each. */
+    static String logs(String tag) {
+        StringBuilder text = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            text.append(item.msg).append('\n');
+        }
+        return text.toString();
     }
 
     static void idle() {
