@@ -2,7 +2,7 @@
 package com.minelor.GamePlatformExt;
 
 public class ChargeFinishInfo {
-    public final String orderId;
+    private final String orderId;
 
     public ChargeFinishInfo(String orderId) {
         this.orderId = orderId;

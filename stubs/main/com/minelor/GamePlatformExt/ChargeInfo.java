@@ -5,8 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChargeInfo {
-    public final String orderId;
-    public final String productId;
+    private final String orderId;
+    private final String productId;
 
     public ChargeInfo(String orderId, String productId) {
         this.orderId = orderId;

@@ -13,16 +13,13 @@ public class IabHelper {
     private static final String TAG = "IabHelper";
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
 
-    private final Context context;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean debugLogging;
     private boolean disposed;
 
     public IabHelper(Context ctx) {
-        context = ctx;
     }
 
     public void enableDebugLogging(boolean enable) {
