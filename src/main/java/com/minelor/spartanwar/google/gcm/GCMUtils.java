@@ -15,15 +15,12 @@ public class GCMUtils {
     // Setting placeholder: replace with the game's push sender id.
     public static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
-    private static Context mContext = null;
-
     public static void registerGCMService(Context context) {
-        mContext = context;
         DebugUtil.LogInfo(TAG, "register push service");
         GCMRegistrar.register(context, GCM_SENDER_ID);
     }
 
     public static void purge() {
-        mContext = null;
+        DebugUtil.LogInfo(TAG, "push service released");
     }
 }
