@@ -26,7 +26,7 @@ public class ChargeInfo {
         try {
             return new JSONObject().put("OrderId", orderId).put("ProductId", productId).toString();
         } catch (JSONException e) {
-            return "{\"OrderId\":\"" + orderId + "\",\"ProductId\":\"" + productId + "\"}";
+            throw new IllegalStateException(e);
         }
     }
 }

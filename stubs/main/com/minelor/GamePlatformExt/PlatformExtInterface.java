@@ -154,8 +154,10 @@ public class PlatformExtInterface {
         return "";
     }
 
+    // The last segment of the game's package name.
     public String getSDCardSubPath() {
-        return "spartanwar";
+        String packageName = context.getPackageName();
+        return packageName.substring(packageName.lastIndexOf('.') + 1);
     }
 
     public String getProductPrice(String productId) {

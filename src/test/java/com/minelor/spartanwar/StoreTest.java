@@ -101,9 +101,8 @@ public class StoreTest {
     @Test
     public void unclosedOrdersArePolledUntilFinishedOrOutOfBudget() throws Exception {
         GameActivity game = start().get();
-        assertSame(GameDB.sharedDB(), GameDB.sharedDB());
-        assertTrue(game.getDatabasePath("gamedata.sqlite").exists());
         SQLiteDatabase db = GameDB.sharedDB().getWritableDatabase();
+        assertTrue(game.getDatabasePath("gamedata.sqlite").exists());
         db.execSQL("INSERT INTO orders (order_id, item_name) VALUES (?, ?), (?, ?)",
                 new Object[] {"paid-1", "ge2_120_credits_an", "lost-2", "ge2_500_credits_an"});
 

@@ -10,10 +10,7 @@ import android.util.Log;
 public abstract class GCMBaseIntentService extends Service {
     private static final String TAG = "GCMBaseIntentService";
 
-    private final String[] senderIds;
-
     protected GCMBaseIntentService(String... senderIds) {
-        this.senderIds = senderIds;
     }
 
     @Override

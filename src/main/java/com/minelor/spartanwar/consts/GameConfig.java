@@ -6,8 +6,7 @@ package com.minelor.spartanwar.consts;
 public class GameConfig {
     private static final String TAG = "GameConfig";
 
-    // Set from the billing setup listener, read on other threads.
-    private static volatile boolean supportGoogleBilling = false;
+    private static boolean supportGoogleBilling = false;
 
     /**
      * The channel of this build.

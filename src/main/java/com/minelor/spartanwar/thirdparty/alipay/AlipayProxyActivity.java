@@ -3,7 +3,7 @@ package com.minelor.spartanwar.thirdparty.alipay;
 import android.app.Activity;
 
 /**
- * Base class of GameActivity; the payment flow itself runs in the native engine.
+ * Base class of GameActivity.
  */
 public class AlipayProxyActivity extends Activity {
 }

@@ -22,7 +22,7 @@ public class GL2JNIView extends GLSurfaceView {
     }
 
     /**
-     * Runs on the GL thread and forwards each callback to the native engine.
+     * Runs on the GL thread: records the GPU strings, then sizes and steps the native engine.
      */
     private static class Renderer implements GLSurfaceView.Renderer {
 

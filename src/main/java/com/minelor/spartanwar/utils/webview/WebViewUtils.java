@@ -3,7 +3,6 @@ package com.minelor.spartanwar.utils.webview;
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -42,14 +41,10 @@ public class WebViewUtils {
         if (webView == null) {
             return;
         }
-        ViewGroup.LayoutParams lp = webView.getLayoutParams();
-        if (lp instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lp;
-            params.leftMargin = x;
-            params.topMargin = y;
-            webView.setLayoutParams(params);
-        }
-        webView.requestLayout();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webView.getLayoutParams();
+        params.leftMargin = x;
+        params.topMargin = y;
+        webView.setLayoutParams(params);
     }
 
     public static void destroyWebView() {
@@ -81,13 +76,13 @@ public class WebViewUtils {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                     // The engine decides what to do with every link.
-                    CommonUtils.runOnGLThread(() -> CommonUtils.callLuaHandleWebViewURL(url));
+                    CommonUtils.runOnGLThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CommonUtils.callLuaHandleWebViewURL(url);
+                        }
+                    });
                     return true;
-                }
-
-                @Override
-                public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                    return shouldOverrideUrlLoading(view, request.getUrl().toString());
                 }
             });
         }

@@ -14,6 +14,7 @@ public class IabHelper {
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
+    public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean debugLogging;
@@ -58,7 +59,8 @@ public class IabHelper {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                l.onConsumeFinished(p, new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + p.getSku()));
+                l.onConsumeFinished(p, new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED,
+                        "Error consuming sku " + p.getSku() + ": item not owned"));
             }
         });
     }

@@ -17,9 +17,4 @@ public class Inventory {
     public Purchase getPurchase(String sku) {
         return purchases.get(sku);
     }
-
-    // Only a test's own call gives an inventory a purchase; the stand-in helper never does.
-    public void addPurchase(Purchase p) {
-        purchases.put(p.getSku(), p);
-    }
 }
