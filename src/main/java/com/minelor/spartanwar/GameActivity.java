@@ -295,7 +295,11 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
         		break;
         		
         	case MSG_ACQUIRE_WAKE_LOCK:
+        		gameActivity.acquireWakeLock();
+        		break;
+        		
         	case MSG_RELEASE_WAKE_LOCK:
+        		gameActivity.releaseWakeLock();
         		break;
         		
         	case MSG_SHOW_DOWNLOAD_EXPANSION_FILE:

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
@@ -49,6 +50,9 @@ public class DeviceTest {
     @Test
     public void deviceAndAppFacts() throws Exception {
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 3L << 30;
+        shadowOf(app().getSystemService(ActivityManager.class)).setMemoryInfo(memory);
         GameActivity game = start().get();
         assertEquals(1, CommonUtils.getVersionCode());
         assertEquals("1.0", CommonUtils.getAppVersion());
@@ -63,7 +67,8 @@ public class DeviceTest {
         assertEquals("en", CommonUtils.getDeviceLanguage());
         assertEquals(TimeZone.getDefault().getID(), CommonUtils.getTimeZone());
         String memTotal = Files.readAllLines(Paths.get("/proc/meminfo")).get(0).replaceAll("\\D", "");
-        assertEquals(Long.valueOf(Long.parseLong(memTotal) * 1024).intValue(), CommonUtils.getAndroidDeviceMem());
+        assertEquals(Math.min(Long.parseLong(memTotal) * 1024, Integer.MAX_VALUE), CommonUtils.getAndroidDeviceMem());
+        assertEquals(Integer.MAX_VALUE, CommonUtils.getAndroidDeviceAvailMem());
         shadowOf(game.getWindowManager().getDefaultDisplay()).setYdpi(264f);
         assertEquals(12, CommonUtils.getDragPixes());
     }
@@ -195,6 +200,14 @@ public class DeviceTest {
     @Test
     public void webViewOverTheGame() throws Exception {
         GameActivity game = start().get();
+        Thread early = new Thread(() -> CommonUtils.hideWebview(true));
+        early.start();
+        early.join(200);
+        assertTrue(early.isAlive());
+        idle();
+        early.join(2000);
+        assertFalse(early.isAlive());
+
         fromEngineThread(() -> CommonUtils.openWebview("http://localhost/notice", 10, 20, 300, 200));
         WebView web = (WebView) game.getGameLayout().getChildAt(game.getGameLayout().getChildCount() - 1);
         RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) web.getLayoutParams();

@@ -222,7 +222,7 @@ public class HttpTest {
 
         reply("/slow", 200, "text/plain", "late");
         ExtHttpConnection slow = connection("/slow", NOT_ENCRYPT);
-        slow.setTimeOut(1);
+        slow.setTimeOut(0.5);
         assertEquals("Connection Timout", result(slow, "jniCallLuaErrorCallback")[1]);
         Thread.sleep(2500);
         assertEquals(1, settledCount("ExtHttpConnection.jniCallLuaErrorCallback"));

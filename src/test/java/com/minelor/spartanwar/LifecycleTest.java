@@ -66,6 +66,25 @@ public class LifecycleTest {
     }
 
     @Test
+    public void idleTimerSwitchesTheScreenLockOverPauseAndResume() throws Exception {
+        ActivityController<GameActivity> controller = start();
+
+        CommonUtils.disableIdleTimer(false);
+        idle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.pause().resume();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+        CommonUtils.disableIdleTimer(true);
+        idle();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        controller.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
     public void accelerometerReachesTheEngineWhileEnabled() {
         ActivityController<GameActivity> controller = build(null, true);
         SensorManager sensors = (SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE);

@@ -329,13 +329,12 @@ public class CommonUtils {
     }
 
     public static int getAndroidDeviceMem() {
-        // intValue keeps only the low 32 bits, so a total above Integer.MAX_VALUE wraps.
-        return Long.valueOf(DeviceInfo.getTotalMem()).intValue();
+        // A total above Integer.MAX_VALUE gives Integer.MAX_VALUE.
+        return (int) Math.min(DeviceInfo.getTotalMem(), Integer.MAX_VALUE);
     }
 
     public static int getAndroidDeviceAvailMem() {
-        // The (int) cast narrows the value the same way.
-        return (int) DeviceInfo.getAvailMem();
+        return (int) Math.min(DeviceInfo.getAvailMem(), Integer.MAX_VALUE);
     }
 
     public static String getCpuMaxReq() {
@@ -545,6 +544,7 @@ public class CommonUtils {
     }
 
     public static void destroyWebview() {
+        isMainThreadFinished = false;
         GameActivity.gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -552,6 +552,8 @@ public class CommonUtils {
                 // as the other webview calls guarded by the same lock.
                 synchronized (GLThreadLock) {
                     WebViewUtils.destroyWebView();
+                    isMainThreadFinished = true;
+                    GLThreadLock.notify();
                 }
             }
         });
@@ -568,11 +570,14 @@ public class CommonUtils {
     }
 
     public static void hideWebview(final boolean hide) {
+        isMainThreadFinished = false;
         GameActivity.gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 synchronized (GLThreadLock) {
                     WebViewUtils.hideWebView(hide);
+                    isMainThreadFinished = true;
+                    GLThreadLock.notify();
                 }
             }
         });
@@ -589,11 +594,14 @@ public class CommonUtils {
     }
 
     public static void moveWebview(final int x, final int y) {
+        isMainThreadFinished = false;
         GameActivity.gameActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 synchronized (GLThreadLock) {
                     WebViewUtils.moveWebView(x,y);
+                    isMainThreadFinished = true;
+                    GLThreadLock.notify();
                 }
             }
         });

@@ -787,9 +787,7 @@ public class ExtHttpConnection
 			case EXT_HTTP_MODE_NORMAL:
 			case EXT_HTTP_MODE_NOT_ENCRYPT:
 			{
-				// The cast binds before the multiplication, so fractional seconds are dropped: 2.5
-				// gives 2000 ms and 0.9 gives 0, which disables the timer.
-				timeoutMillisecs = (int) timeOut * 1000;
+				timeoutMillisecs = (int) (timeOut * 1000);
 				break;
 			}
 			case EXT_HTTP_MODE_DOWNLOAD:
