@@ -174,6 +174,11 @@ public class DeviceTest {
     private static void fromEngineThread(Runnable call) throws InterruptedException {
         Thread engine = new Thread(call);
         engine.start();
+        untilDone(engine);
+    }
+
+    /** Runs the UI thread until the engine thread is done. */
+    private static void untilDone(Thread engine) throws InterruptedException {
         for (int i = 0; i < 100 && engine.isAlive(); i++) {
             idle();
             engine.join(50);
@@ -204,9 +209,7 @@ public class DeviceTest {
         early.start();
         early.join(200);
         assertTrue(early.isAlive());
-        idle();
-        early.join(2000);
-        assertFalse(early.isAlive());
+        untilDone(early);
 
         fromEngineThread(() -> CommonUtils.openWebview("http://localhost/notice", 10, 20, 300, 200));
         WebView web = (WebView) game.getGameLayout().getChildAt(game.getGameLayout().getChildCount() - 1);

@@ -912,10 +912,10 @@ public class ExtHttpConnection
 			}
 		};
 
-		startConnection.start();
-
-		// The timer starts after the worker thread, so the timeout also covers connecting and
-		// uploading.
+		// The timer starts before the worker thread, so a fast answer cannot cancel it while it is
+		// being scheduled; the timeout also covers connecting and uploading.
 		startTimoutTimer();
+
+		startConnection.start();
 	}
 }
