@@ -24,7 +24,6 @@ public class PlatformExtInterface {
 
     private PlatformExtGameInterface game;
     private Context context;
-    private String productList;
     // Unfinished charges: orderId -> productId, in the order they came.
     private final LinkedHashMap<String, String> pending = new LinkedHashMap<>();
     private final Map<String, String> prices = new HashMap<>();
@@ -108,7 +107,6 @@ public class PlatformExtInterface {
     }
 
     public void setProductList(String list) {
-        productList = list;
         Log.i(TAG, "setProductList: " + list);
     }
 

@@ -1,17 +1,13 @@
-// Stand-in for the Bugly crash-report SDK, not served as a jar; a crash-report service is not rebuilt: logs and keeps the reports.
+// Stand-in for the Bugly crash-report SDK, not served as a jar; a crash-report service is not rebuilt: logs the reports.
 package com.tencent.bugly.crashreport;
 
 import android.content.Context;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 public class CrashReport {
     private static final String TAG = "CrashReport";
-
-    private static final List<String> reports = new ArrayList<String>();
 
     public static void initCrashReport(Context context, String appId, boolean debug) {
         Log.i(TAG, "initCrashReport appId=" + appId + " debug=" + debug);
@@ -22,8 +18,5 @@ public class CrashReport {
         String report = "category=" + category + " type=" + errorType + " msg=" + errorMsg
                 + " stack=" + stack + " extra=" + extraInfo;
         Log.i(TAG, "postException " + report);
-        synchronized (reports) {
-            reports.add(report);
-        }
     }
 }
