@@ -43,6 +43,7 @@ import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
@@ -217,15 +218,16 @@ public class DeviceTest {
         assertEquals("10 20 300 200", place.leftMargin + " " + place.topMargin + " " + place.width + " " + place.height);
         assertEquals("http://localhost/notice", shadowOf(web).getLastLoadedUrl());
 
-        fromEngineThread(() -> CommonUtils.hideWebview(true));
-        assertEquals(View.GONE, web.getVisibility());
-        fromEngineThread(() -> CommonUtils.moveWebview(40, 50));
-        assertEquals("40 50", place.leftMargin + " " + place.topMargin);
+        AtomicReference<Object> seenOnReturn = new AtomicReference<>();
+        fromEngineThread(() -> { CommonUtils.hideWebview(true); seenOnReturn.set(web.getVisibility()); });
+        assertEquals(View.GONE, seenOnReturn.get());
+        fromEngineThread(() -> { CommonUtils.moveWebview(40, 50); seenOnReturn.set(place.leftMargin + " " + place.topMargin); });
+        assertEquals("40 50", seenOnReturn.get());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/reward"));
         assertEquals("http://localhost/reward", engine("CommonUtils.callLuaHandleWebViewURL").args[0]);
 
-        fromEngineThread(CommonUtils::destroyWebview);
-        assertNull(web.getParent());
+        fromEngineThread(() -> { CommonUtils.destroyWebview(); seenOnReturn.set(web.getParent()); });
+        assertNull(seenOnReturn.get());
         fromEngineThread(() -> CommonUtils.createWebview("board", 5, 6, 70, 80));
         WebView board = (WebView) game.getGameLayout().getChildAt(game.getGameLayout().getChildCount() - 1);
         assertEquals("board", board.getTag());

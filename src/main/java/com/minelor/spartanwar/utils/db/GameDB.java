@@ -37,18 +37,21 @@ public class GameDB extends SQLiteOpenHelper {
             // An existing file is never replaced, so a changed bundled database does not reach
             // installs that already hold a copy.
             if (!(new File(databaseFile).exists())) {
-                InputStream input = GameActivity.gameActivity.getResources()
+                File partFile = new File(databaseFile + ".part");
+                try (InputStream input = GameActivity.gameActivity.getResources()
                         .openRawResource(R.raw.gamedata);
-                FileOutputStream output = new FileOutputStream(databaseFile);
-                byte[] buffer = new byte[5120];
-                while (true) {
-                    int read = input.read(buffer);
-                    if (read <= 0)
-                        break;
-                    output.write(buffer, 0, read);
+                     FileOutputStream output = new FileOutputStream(partFile)) {
+                    byte[] buffer = new byte[5120];
+                    while (true) {
+                        int read = input.read(buffer);
+                        if (read <= 0)
+                            break;
+                        output.write(buffer, 0, read);
+                    }
                 }
-                output.close();
-                input.close();
+                // The copy takes the database's name only once it is whole, so a copy that fails
+                // midway is made again on the next launch.
+                partFile.renameTo(new File(databaseFile));
             }
         } catch (Exception e) {
             DebugUtil.LogException(TAG, e);

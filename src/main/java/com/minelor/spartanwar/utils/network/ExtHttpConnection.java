@@ -186,9 +186,9 @@ public class ExtHttpConnection
 		if (totalLength > 0)
 		{
 			// Integer division happens before the float conversion, so progress moves in whole
-			// percents: 1500 * 100 / 4096 gives 36. This holds only while length * 100 fits in an
-			// int, about 21.4 million bytes. A length of -1 (unknown) leaves 0.
-			progressPercent = data.length * 100 / totalLength;
+			// percents: 1500 * 100 / 4096 gives 36. The product is a long, so large bodies do not
+			// overflow. A length of -1 (unknown) leaves 0.
+			progressPercent = data.length * 100L / totalLength;
 		}
 
 		DebugUtil.LogInfo (TAG, String.format("callLuaProgressCallback, progressPercent: %f", progressPercent));
@@ -208,7 +208,7 @@ public class ExtHttpConnection
 
 		if (totalLength > 0)
 		{
-			progressPercent = current * 100 / totalLength;
+			progressPercent = current * 100L / totalLength;
 		}
 
 		DebugUtil.LogInfo (TAG, String.format("callLuaProgressCallback, progressPercent: %f", progressPercent));
@@ -272,23 +272,28 @@ public class ExtHttpConnection
 		int tmp = 0;
 		int totalLength = 0;
 
-		while(((tmp = mInputStream.read(buffer)) != -1) )
+		try
 		{
-			if (isTimeout)
+			while(((tmp = mInputStream.read(buffer)) != -1) )
 			{
-				break;
-			}
-			totalLength += tmp;
-			bodyOut.write(buffer, 0, tmp);
+				if (isTimeout)
+				{
+					break;
+				}
+				totalLength += tmp;
+				bodyOut.write(buffer, 0, tmp);
 
-			if (hasProgressCallBack)
-			{
-				callLuaProgressCallback (totalLength, contentLengh);
+				if (hasProgressCallBack)
+				{
+					callLuaProgressCallback (totalLength, contentLengh);
+				}
 			}
 		}
-
-		bodyOut.close();
-		mInputStream.close();
+		finally
+		{
+			bodyOut.close();
+			mInputStream.close();
+		}
 
 		DebugUtil.LogInfo (TAG, String.format ("Connection download file finished, file: %s", localPath));
 		// Nothing is reported here after a timeout, because the timer task has already sent the

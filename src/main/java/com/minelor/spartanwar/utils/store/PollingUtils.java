@@ -49,7 +49,10 @@ public class PollingUtils {
 		public void run() {
 			try {
 				// 订单列表被清空（置为 null）时停止轮询
-				while (unfinishedOrders != null && unfinishedOrders.contains(mOrderId) && currentTime <= POLLING_MAX_TIMES) {
+				// The field is read once per check, so a clear between the null check and
+				// contains cannot hand contains a null.
+				HashSet<String> orders;
+				while ((orders = unfinishedOrders) != null && orders.contains(mOrderId) && currentTime <= POLLING_MAX_TIMES) {
 					// The server request runs on the GL thread's event queue, not on this thread.
 					GameActivity.gameActivity.mGLView.queueEvent(new Runnable() {
 						public void run() {
