@@ -418,12 +418,10 @@ public class CommonUtils {
     }
 
     public static void disableIdleTimer(boolean value) {
-        // true sends message 1004 and false sends 1005. These codes must match what gameHandler
-        // handles.
         if (value) {
-            GameActivity.gameHandler.sendEmptyMessage(1004);
+            GameActivity.gameHandler.sendEmptyMessage(GameActivity.MSG_ACQUIRE_WAKE_LOCK);
         } else {
-            GameActivity.gameHandler.sendEmptyMessage(1005);
+            GameActivity.gameHandler.sendEmptyMessage(GameActivity.MSG_RELEASE_WAKE_LOCK);
         }
     }
     public static void trackTalkingDataEvent(final String key, final HashMap<String, String> params) {

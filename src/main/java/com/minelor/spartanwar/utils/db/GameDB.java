@@ -24,13 +24,13 @@ public class GameDB extends SQLiteOpenHelper {
     private static GameDB sharedDB = null;
 
     private GameDB(Context context) {
-        super(context, "gamedata.sqlite", null, 1);
+        super(context, DATABASE_FILENAME, null, DATABASE_VERSION);
     }
 
     // Copies the bundled database from the raw resources if it is not on disk yet.
     private static void createDatabase() {
         try {
-            String databaseFile = DATABASE_PATH + "/" + "gamedata.sqlite";
+            String databaseFile = DATABASE_PATH + "/" + DATABASE_FILENAME;
             File databaseDir = new File(DATABASE_PATH);
             if (!databaseDir.exists())
                 databaseDir.mkdir();
