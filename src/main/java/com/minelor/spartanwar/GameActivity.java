@@ -164,7 +164,7 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
     
     public HashMap<String, String> mCurrencyMap = new HashMap<String, String>();
 	public ArrayList<Purchase> mComfirMap = new ArrayList<Purchase>();
-	public ArrayList skuList = new ArrayList();
+	public ArrayList<String> skuList = new ArrayList<String>();
 	public boolean mQueryProductsAfterIabSet = false;
 	
 
@@ -232,8 +232,7 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
                 break;
             case 2011:
             {
-                ChargeFinishInfo info = (ChargeFinishInfo)msg.obj;
-                PlatformExtInterface.getInstance().ChargeFinish(info);
+                PlatformExtInterface.getInstance().ChargeFinish((ChargeFinishInfo)msg.obj);
             }
                 break;
             case 2015:
@@ -395,9 +394,8 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
     	if(Build.VERSION.SDK_INT < 23)
     		return;
     	debug("initPermission.......");
-        int i = ContextCompat.checkSelfPermission(GameActivity.gameActivity,
-                Manifest.permission.READ_PHONE_STATE);
-        if (i != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(GameActivity.gameActivity,
+                Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
         	debug("initPermission.......1111");
             // When a rationale should be shown, this only logs. Nothing is requested in that
             // branch.
@@ -1220,9 +1218,8 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
     }
     
     private AlertDialog createGoogleBillingErrorDialog(int titleId, int msgId) {
-    	int on = android.R.drawable.stat_sys_warning;
     	return new AlertDialog.Builder(this).setTitle(titleId)
-		.setIcon(on)
+		.setIcon(android.R.drawable.stat_sys_warning)
 		.setMessage(msgId)
 		.setCancelable(false)
 		.setPositiveButton(R.string.ok, null)
@@ -1485,7 +1482,7 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
  	        	   // Stops at the first SKU from skuList that the inventory owns.
  	        	   for(int i = 0; i < skuList.size(); i++)
 	               {
-	               	if(inventory.hasPurchase(skuList.get(i).toString()))
+	               	if(inventory.hasPurchase(skuList.get(i)))
 	               	{
 	               		Log.e("BillingLog","=inventory.hasPurchase=" + i);
 	               		return;
@@ -1521,10 +1518,10 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
  						// after the last index. If skuList is empty, it is never called.
  						for(int i = 0; i < skuList.size(); i++)
  		                {
- 		                	if(inventory.hasPurchase(skuList.get(i).toString()))
+ 		                	if(inventory.hasPurchase(skuList.get(i)))
  		                	{
- 		                		Log.v("BillingLog","--------------->" + skuList.get(i).toString());
- 		                		Purchase pchase = inventory.getPurchase(skuList.get(i).toString());
+ 		                		Log.v("BillingLog","--------------->" + skuList.get(i));
+ 		                		Purchase pchase = inventory.getPurchase(skuList.get(i));
  		                		Log.v("BillingLog","--------------->" + pchase.getOriginalJson()+"\n"+pchase.getSku());
  		                		mComfirMap.add(pchase);
  		                	}

@@ -395,7 +395,6 @@ public class CommonUtils {
         int result = 0;
 
         boolean isWifiNetConnected = false;
-        DeviceInfo.getConnectManager();
         if (ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)) {
             NetworkInfo networkInfo = DeviceInfo.getConnectManager().getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (networkInfo != null)

@@ -179,7 +179,7 @@ public class ExtHttpConnection
         });
 	}
 
-	private void callLuaProgressCallback(byte[] data, int totalLength)
+	private void callLuaProgressCallback(final byte[] data, int totalLength)
 	{
 		float progressPercent = 0;
 
@@ -193,11 +193,10 @@ public class ExtHttpConnection
 
 		DebugUtil.LogInfo (TAG, String.format("callLuaProgressCallback, progressPercent: %f", progressPercent));
 		final float percent = progressPercent;
-		final byte[] t = data;
 		GameActivity.gameActivity.mGLView.queueEvent(new Runnable(){
 			@Override
             public void run() {
-				jniCallLuaProgressCallback(percent, t);
+				jniCallLuaProgressCallback(percent, data);
             }
         });
 	}

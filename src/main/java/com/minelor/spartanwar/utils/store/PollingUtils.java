@@ -92,7 +92,7 @@ public class PollingUtils {
 	public static void finishOrder(String paymentOrderIdStr, boolean isSucceeded) {
 		if (DEBUG) {
 			DebugUtil.LogDebug(TAG,
-					String.format("finishOrder, orderId: %s, isSucceeded: %s", paymentOrderIdStr, (isSucceeded ? "true" : "false")));
+					String.format("finishOrder, orderId: %s, isSucceeded: %s", paymentOrderIdStr, isSucceeded));
 		}
 
 		DBUtils.closeOrder(paymentOrderIdStr, isSucceeded);

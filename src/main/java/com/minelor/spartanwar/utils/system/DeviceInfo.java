@@ -261,7 +261,7 @@ public class DeviceInfo {
 		WifiInfo wifiInfo = wifi_manager.getConnectionInfo();
 		String macAddress = "";
 		if (wifiInfo != null && wifiInfo.getMacAddress() != null) {
-			macAddress = wifiInfo.getMacAddress();;
+			macAddress = wifiInfo.getMacAddress();
 		} else {
 		    DebugUtil.LogDebug(TAG, String.format("wifiInfo == null? %s, wifiInfo.getMacAddress() == null? %s", wifiInfo == null, wifiInfo == null || wifiInfo.getMacAddress() == null));
 		}
@@ -465,7 +465,7 @@ public class DeviceInfo {
 	}
 
 	private void initPhoneInfo() {
-		osVersion = android.os.Build.VERSION.RELEASE;
+		osVersion = Build.VERSION.RELEASE;
 		deviceVersion = String.format("%s_%s_%s", Build.BRAND, Build.MODEL, Build.PRODUCT);
 		cpuMaxFreq = getCpuMaxFrequence();
 		macAddress = getMac_Address();
@@ -487,7 +487,7 @@ public class DeviceInfo {
 		
 		Display defaultDisplay = GameActivity.gameActivity.getWindowManager().getDefaultDisplay();
     	// A square display counts as portrait.
-    	boolean mIsLandscape = (defaultDisplay.getWidth() > defaultDisplay.getHeight()) ? true : false;
+    	boolean mIsLandscape = defaultDisplay.getWidth() > defaultDisplay.getHeight();
     	screenWidth = defaultDisplay.getWidth();
 		screenHeight = defaultDisplay.getHeight();
 		
