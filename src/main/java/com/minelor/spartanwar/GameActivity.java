@@ -569,9 +569,9 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
             // that onPause released.
             if(isScreenLocked)
     		    mWakeLock.acquire();
-            // isGetFalse is true while the window lacks focus. In that case the foreground work
+            // isFocusLost is true while the window lacks focus. In that case the foreground work
             // waits for onWindowFocusChanged(true).
-            if (mGLView != null && !isGetFalse )
+            if (mGLView != null && !isFocusLost )
             {
                 doEnterForeground();
             }
@@ -735,13 +735,13 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
             doEnterForeground();
         // Updated after the doEnterForeground call, so a resume that happens while focus is lost
         // skips the foreground step.
-        this.isGetFalse = (!hasFocus);
+        this.isFocusLost = (!hasFocus);
         this.windowHasFocus = hasFocus;
     }
     /**
      * True while the window lacks focus. onResume reads it.
      */
-    private Boolean isGetFalse = false;
+    private Boolean isFocusLost = false;
     
     private Runnable DecorViewSet = new Runnable(){
     	
@@ -955,11 +955,11 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
     	mViewSizeObserver .start();
     	
     	DataUtils.initGameSettings();
-    	PowerManager mPM=(PowerManager)getSystemService(
+    	PowerManager powerManager=(PowerManager)getSystemService(
         Context.POWER_SERVICE); 
     	// Keeps the screen bright while the game runs. The lock is taken right away, released in
     	// onPause, taken again in onResume and dropped in releaseData.
-    	mWakeLock = mPM.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+    	mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
     			| PowerManager.ON_AFTER_RELEASE,"MyWakeTag"); 
     	mWakeLock.setReferenceCounted(false);
     	acquireWakeLock();
@@ -1272,7 +1272,7 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
     private DialogInterface.OnClickListener getGCMNegativeBtnListener() {
     	return new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				// Remind me later only sets the mute flag. The dialog itself closes through the
 				// builder.
 				GCMIntentService.isAlertMute = true;
@@ -1521,9 +1521,9 @@ public class GameActivity extends AlipayProxyActivity implements PlatformExtGame
  		                	if(inventory.hasPurchase(skuList.get(i)))
  		                	{
  		                		Log.v("BillingLog","--------------->" + skuList.get(i));
- 		                		Purchase pchase = inventory.getPurchase(skuList.get(i));
- 		                		Log.v("BillingLog","--------------->" + pchase.getOriginalJson()+"\n"+pchase.getSku());
- 		                		mComfirMap.add(pchase);
+ 		                		Purchase purchase = inventory.getPurchase(skuList.get(i));
+ 		                		Log.v("BillingLog","--------------->" + purchase.getOriginalJson()+"\n"+purchase.getSku());
+ 		                		mComfirMap.add(purchase);
  		                	}
  		                	
  		                	if(i==skuList.size()-1)

@@ -207,11 +207,11 @@ public class CommonUtils {
         });
     }
 
-    public static void registerGcmId(final String gmcid) {
+    public static void registerGcmId(final String gcmId) {
         GameActivity.gameActivity.mGLView.queueEvent(new Runnable() {
             @Override
             public void run() {
-                callRegisterGcmId(gmcid);
+                callRegisterGcmId(gcmId);
             }
         });
     }

@@ -92,8 +92,8 @@ public class DeviceInfo {
 	private ConnectivityManager connectManager = null;
 	private int screenWidth;
 	private int screenHeight;
-	private float STAGE_WIDTH = 960; 
-	private float STAGE_HEIGHT = 640;
+	private float stageWidth = 960; 
+	private float stageHeight = 640;
 	private String osVersion = "";
 	private String deviceVersion = "";
 	private long cpuMaxFreq = 0;
@@ -308,14 +308,14 @@ public class DeviceInfo {
 	private long getTotalMemory() {
 		long ret = 0;
 		try {
-			FileReader localFileReader = new FileReader("/proc/meminfo");
-			BufferedReader localBufferedReader = new BufferedReader(localFileReader, 2048);
-			String info = localBufferedReader.readLine();
+			FileReader fileReader = new FileReader("/proc/meminfo");
+			BufferedReader reader = new BufferedReader(fileReader, 2048);
+			String info = reader.readLine();
 			int end = info.indexOf(":");
 			info = info.substring(end + 1).trim();
 			end = info.indexOf(" kB");
 			ret = Long.valueOf(info.substring(0, end));
-			localBufferedReader.close();
+			reader.close();
 		} catch (IOException e) {
 			DebugUtil.LogException(TAG, e);
 		}
@@ -487,29 +487,29 @@ public class DeviceInfo {
 		
 		Display defaultDisplay = GameActivity.gameActivity.getWindowManager().getDefaultDisplay();
     	// A square display counts as portrait.
-    	boolean mIsLandscape = defaultDisplay.getWidth() > defaultDisplay.getHeight();
+    	boolean isLandscape = defaultDisplay.getWidth() > defaultDisplay.getHeight();
     	screenWidth = defaultDisplay.getWidth();
 		screenHeight = defaultDisplay.getHeight();
 		
 		// The ratio is always long side over short side, so the thresholds below work in both
 		// orientations.
-		float screen_ratio = mIsLandscape ? (float)screenWidth / screenHeight : (float)screenHeight / screenWidth;
+		float screen_ratio = isLandscape ? (float)screenWidth / screenHeight : (float)screenHeight / screenWidth;
     	// Above about 1.639 the stage is 1136×640; below 17/12 (≈1.417) it is 1024×768; otherwise
     	// 960×640. Example: 1920×1080 landscape has ratio 1.777, giving a 1136×640 stage,
     	// widthScale 1920/1136 ≈ 1.690 and heightScale 1080/640 = 1.6875.
     	if (screen_ratio > 1.6388888f){
-    		STAGE_WIDTH = mIsLandscape ? 1136f : 640f;
-    		STAGE_HEIGHT = mIsLandscape ? 640f : 1136f;
+    		stageWidth = isLandscape ? 1136f : 640f;
+    		stageHeight = isLandscape ? 640f : 1136f;
     	}else if (screen_ratio < 17f/12f){
-    		STAGE_WIDTH = mIsLandscape ? 1024f : 768f;
-    		STAGE_HEIGHT = mIsLandscape ? 768f : 1024f;
+    		stageWidth = isLandscape ? 1024f : 768f;
+    		stageHeight = isLandscape ? 768f : 1024f;
     	}else{
-    		STAGE_WIDTH = mIsLandscape ? 960f : 640f;
-    		STAGE_HEIGHT = mIsLandscape ? 640f : 960f;
+    		stageWidth = isLandscape ? 960f : 640f;
+    		stageHeight = isLandscape ? 640f : 960f;
     	}
     	
-		widthScale  = screenWidth  / STAGE_WIDTH;
-		heightScale = screenHeight / STAGE_HEIGHT;
+		widthScale  = screenWidth  / stageWidth;
+		heightScale = screenHeight / stageHeight;
 		
 		DebugUtil.LogVerbose(TAG, String.format("Screen size: %d x %d, widthScale: %f, heightScale: %f", 
 				screenWidth, screenHeight, widthScale, heightScale));
@@ -531,20 +531,20 @@ public class DeviceInfo {
     	// Adds a 1280×640 stage for ratios above 17/9 (≈1.889). Example: 2160×1080 has ratio 2.0,
     	// giving 1280×640 and both scales 1.6875.
     	if (screen_ratio > 17f/9f){
-    		STAGE_WIDTH = 1280f;
-    		STAGE_HEIGHT = 640f;
+    		stageWidth = 1280f;
+    		stageHeight = 640f;
     	}else if (screen_ratio > 1.6388888f){
-    		STAGE_WIDTH = 1136f;
-    		STAGE_HEIGHT = 640f;
+    		stageWidth = 1136f;
+    		stageHeight = 640f;
     	}else if (screen_ratio < 17f/12f){
-    		STAGE_WIDTH = 1024f;
-    		STAGE_HEIGHT = 768f;
+    		stageWidth = 1024f;
+    		stageHeight = 768f;
     	}else{
-    		STAGE_WIDTH = 960f;
-    		STAGE_HEIGHT = 640f;
+    		stageWidth = 960f;
+    		stageHeight = 640f;
     	}
-		widthScale  = screenWidth  / STAGE_WIDTH;
-		heightScale = screenHeight / STAGE_HEIGHT;
+		widthScale  = screenWidth  / stageWidth;
+		heightScale = screenHeight / stageHeight;
 		
 		DebugUtil.LogVerbose(TAG, String.format("Screen size: %d x %d, widthScale: %f, heightScale: %f", 
 				screenWidth, screenHeight, widthScale, heightScale));
